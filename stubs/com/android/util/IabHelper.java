@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -20,8 +20,8 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
-    // Products paid and not consumed yet, in the order they were paid.
-    private static final Set<String> sOwned = new LinkedHashSet<>();
+    // Products paid and not consumed yet.
+    private static final Set<String> sOwned = new HashSet<>();
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -43,7 +43,7 @@ public class IabHelper {
     }
 
     /** For tests only: the store holds sku as paid and owned until it is consumed. */
-    public static synchronized void pay(String sku) {
+    public static void pay(String sku) {
         sOwned.add(sku);
     }
 
@@ -56,21 +56,15 @@ public class IabHelper {
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
         Map<String, Purchase> owned = new HashMap<>();
-        synchronized (IabHelper.class) {
-            for (String sku : sOwned) {
-                owned.put(sku, new Purchase(sku));
-            }
+        for (String sku : sOwned) {
+            owned.put(sku, new Purchase(sku));
         }
         listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Inventory(owned));
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener)
             throws IabAsyncInProgressException {
-        boolean paid;
-        synchronized (IabHelper.class) {
-            paid = sOwned.contains(sku);
-        }
-        if (paid) {
+        if (sOwned.contains(sku)) {
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Purchase(sku));
         } else {
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED), null);
@@ -78,10 +72,7 @@ public class IabHelper {
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) throws IabAsyncInProgressException {
-        boolean consumed;
-        synchronized (IabHelper.class) {
-            consumed = sOwned.remove(purchase.getSku());
-        }
+        boolean consumed = sOwned.remove(purchase.getSku());
         listener.onConsumeFinished(purchase,
                 new IabResult(consumed ? BILLING_RESPONSE_RESULT_OK : BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED));
     }
