@@ -407,6 +407,7 @@ public class Shonenbox extends Cocos2dxActivity {
             // alone.
             InputStream is = getResources().getAssets().open(_socialImage);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             iv.setImageBitmap(bitmap);
             linearLayout.addView(iv);
         } catch (Exception e) {
@@ -671,10 +672,11 @@ public class Shonenbox extends Cocos2dxActivity {
         String packagename = "jp.naver.line.android";
         String withUnicode;
         try {
-            // UTF-8でURLエンコードし、"*" と "-" もエスケープする
+            // UTF-8でURLエンコードし、"*" と "-" もエスケープし、空白は "+" でなく "%20" にする
             withUnicode = URLEncoder.encode(text, "UTF-8")
                     .replace("*", "%2a")
-                    .replace("-", "%2d");
+                    .replace("-", "%2d")
+                    .replace("+", "%20");
 
         } catch (UnsupportedEncodingException e) {
             // If UTF-8 is unavailable, the raw text is used unencoded.

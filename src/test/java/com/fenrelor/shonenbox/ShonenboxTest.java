@@ -77,7 +77,7 @@ public class ShonenboxTest {
         Shonenbox.line("hi*there - 少年");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("line://msg/text/hi%2athere+%2d+%E5%B0%91%E5%B9%B4", intent.getDataString());
+        assertEquals("line://msg/text/hi%2athere%20%2d%20%E5%B0%91%E5%B9%B4", intent.getDataString());
     }
 
     @Test
