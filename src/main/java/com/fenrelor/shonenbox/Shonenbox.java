@@ -102,7 +102,7 @@ public class Shonenbox extends Cocos2dxActivity {
     /*
      * 商品リスト
      */
-    private ArrayList<String> _produltlist = new ArrayList<String>();
+    private ArrayList<String> _productlist = new ArrayList<String>();
     private final static int RE_REQUEST = 10000;
     static native void nativeSocialFinished();
     //購入完了結果を出力
@@ -121,8 +121,8 @@ public class Shonenbox extends Cocos2dxActivity {
 
                 //単発消費型商品
                 for (int i = 0; i < PRODUCT_COUNT; i ++) {
-                    String produltid = _produltlist.get(i);
-                    Purchase purchase = inventory.getPurchase(produltid);
+                    String productid = _productlist.get(i);
+                    Purchase purchase = inventory.getPurchase(productid);
                     if(purchase != null){
                         try {
                             // If another async operation is running, this consume is skipped. The
@@ -215,8 +215,8 @@ public class Shonenbox extends Cocos2dxActivity {
         mAdfurikunBridge = new AdfurikunActivityBridge(this);
 
         // 課金プロダクトリストに登録
-        _produltlist.add(PRODUCT_1);
-        _produltlist.add(PRODUCT_2);
+        _productlist.add(PRODUCT_1);
+        _productlist.add(PRODUCT_2);
 
         //課金ヘルパーの生成
         _iabHelper = new IabHelper(this, _base64EncodedPublicKey);
