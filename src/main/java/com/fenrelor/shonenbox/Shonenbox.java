@@ -437,7 +437,7 @@ public class Shonenbox extends Cocos2dxActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                EditText editText = (EditText) linearLayout.findViewById(11921192);
+                                EditText editText = linearLayout.findViewById(11921192);
                                 // The edited text replaces _socialText before upload, because
                                 // SendTwitterAsync posts _socialText.
                                 _socialText = editText.getText().toString();
@@ -738,8 +738,7 @@ public class Shonenbox extends Cocos2dxActivity {
         String strVersionName = "";
 
         try {
-            PackageInfo packageInfo = null;
-            packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
             strVersionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -801,8 +800,6 @@ public class Shonenbox extends Cocos2dxActivity {
 
         // notificationId is the request code, so each id has one alarm. Scheduling the same id
         // again replaces the earlier one, and FLAG_UPDATE_CURRENT updates its message.
-        PendingIntent sender = PendingIntent.getBroadcast(_activity, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return sender;
+        return PendingIntent.getBroadcast(_activity, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
