@@ -501,7 +501,7 @@ public class Shonenbox extends Cocos2dxActivity {
         }
         // URL取得
         String url = _requestToken.getAuthorizationURL();
-        Intent i = new Intent("android.intent.action.VIEW",Uri.parse(url));
+        Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
         // The authorization page opens in a browser. The result comes back through onNewIntent
         // with the callback URI, not through onActivityResult.
         _activity.startActivityForResult(i,0);
@@ -715,7 +715,7 @@ public class Shonenbox extends Cocos2dxActivity {
      * URLを開く
      */
     public static void launchUrl(String url){
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         _activity.startActivity(intent); //Intentを表示
     }
 
