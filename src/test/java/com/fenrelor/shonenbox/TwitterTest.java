@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.EditText;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -71,7 +72,9 @@ public class TwitterTest {
     }
 
     private byte[] asset(String path) throws Exception {
-        return activity.getAssets().open(path).readAllBytes();
+        try (InputStream in = activity.getAssets().open(path)) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
